@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.selvoro.soundboard.baum.FartSoundBoard.MainStinkyAssDetector;
 import com.selvoro.soundboard.baum.FartSoundBoard.R;
 
 /**

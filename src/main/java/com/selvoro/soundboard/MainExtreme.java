@@ -25,7 +25,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 
-import com.selvoro.marketing.UserInfos;
+import com.selvoro.soundboard.baum.FartSoundBoard.UserInfos;
 import com.selvoro.soundboard.baum.FartSoundBoard.R;
 
 import java.io.IOException;
@@ -219,6 +219,7 @@ public class MainExtreme extends Activity {
                 playSound(soundPoolChoosen);
             }
         });
+        lLayoutMain.setClickable(tButtonTouch.isChecked());
 
         oEventListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_UI) {
             @Override

@@ -188,6 +188,7 @@ public class MainFartBomb extends Activity {
 		} catch (IllegalStateException e) {			
 		} catch (IOException e) {
 		}
+    	mediaPlayer.start();
     	
     	mediaPlayer.setOnPreparedListener(new OnPreparedListener(){
     		public void onPrepared(MediaPlayer mp) {

@@ -19,11 +19,19 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.selvoro.game.reaction.Level;
+import com.selvoro.inapp.reaction.LevelActivity;
+import com.selvoro.inapp.remotefart.RemoteFartActivity;
+import com.selvoro.inapp.talking.Main;
 import com.selvoro.marketing.Postad;
 import com.selvoro.marketing.Pread;
-import com.selvoro.soundboard.addon.remotefart.RemoteFartActivity;
-import com.selvoro.soundboard.baum.FartSoundBoard.Talking.Main;
+import com.selvoro.soundboard.IntroStinkyAssDetector;
+import com.selvoro.soundboard.MainExtreme;
+import com.selvoro.soundboard.MainFartBomb;
+import com.selvoro.soundboard.MainFartCushion;
+import com.selvoro.soundboard.MainFartPiano;
+import com.selvoro.soundboard.MainFartShaker;
+import com.selvoro.soundboard.MainFartSoundBoard;
+import com.selvoro.soundboard.MainPullMyFinger;
 
 public class Start extends Activity {
 	private ImageView[] imageView = new ImageView[12];
@@ -130,7 +138,7 @@ public class Start extends Activity {
  				        	startActivity(new Intent(v.getContext(), MainFartShaker.class));
  		                 	break;		
  		                case R.id.ImageViewStartFartGame:
-				        	startActivity(new Intent(v.getContext(), Level.class));
+				        	startActivity(new Intent(v.getContext(), LevelActivity.class));
  		                 	break;	
  		                case R.id.ImageViewStartRemoteFart:
 				        	startActivity(new Intent(v.getContext(), RemoteFartActivity.class));

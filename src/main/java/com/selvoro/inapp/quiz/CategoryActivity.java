@@ -1,0 +1,22 @@
+package com.selvoro.inapp.quiz;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.selvoro.soundboard.baum.FartSoundBoard.R;
+
+/**
+ * Shows the name of this screen.
+ */
+public class CategoryActivity extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		TextView text = new TextView(this);
+		text.setText(R.string.quiz_category);
+		setContentView(text);
+	}
+}
