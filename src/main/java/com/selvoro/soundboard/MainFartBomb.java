@@ -188,7 +188,6 @@ public class MainFartBomb extends Activity {
 		} catch (IllegalStateException e) {			
 		} catch (IOException e) {
 		}
-    	mediaPlayer.start();
     	
     	mediaPlayer.setOnPreparedListener(new OnPreparedListener(){
     		public void onPrepared(MediaPlayer mp) {

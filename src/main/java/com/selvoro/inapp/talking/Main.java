@@ -475,6 +475,7 @@ public class Main extends Activity {
 					status = STATUS_IDLE;
 				}
 			});
+		mediaPlayer.start();
 	}
 
 	// Play a animation

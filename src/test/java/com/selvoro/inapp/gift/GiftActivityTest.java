@@ -120,4 +120,17 @@ public class GiftActivityTest {
         idle(300);
         assertEquals("gift_a2_0", frame());
     }
+
+    @Test
+    public void comingBackToTheLastKeepsTheMusicOff() {
+        for (int i = 0; i < 3; i++) {
+            touch();
+            idle(300);
+        }
+        controller.pause().stop().restart().resume();
+        idle(0);
+        assertEquals("gift_a6_0", frame());
+        assertFalse(music());
+        assertEquals(-1, sounds().getResourcePlaybacks(R.raw.gift_6).get(1).loop);
+    }
 }

@@ -36,9 +36,9 @@ public class ReactionTest {
         return last == null || last.getComponent() == null ? null : last.getComponent().getClassName();
     }
 
-    /** Lets the unlock animation's timer (ticks at 800..1200 ms, real time) post and run. */
+    /** Lets the unlock animation's timer (ticks at 800..1200 ms, real time; the image swap comes at 1000) post and run. */
     private static void settle() throws InterruptedException {
-        Thread.sleep(1500);
+        Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

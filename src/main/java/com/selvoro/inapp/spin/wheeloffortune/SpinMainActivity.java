@@ -362,7 +362,7 @@ public class SpinMainActivity extends Activity implements
 		}
 
 		// Add 10 to the value and divide it by 20 to match the rotation with the sound ID
-		soundId = (int)((rotation + 10) / 20) + 1;
+		soundId = (int)((rotation + 10) / 20) % 18 + 1;
 
 		// Play the sound of the position the wheel stopped at
 		sound.play("spin_wheel_" + soundId, false);

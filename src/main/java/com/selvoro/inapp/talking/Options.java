@@ -1,4 +1,4 @@
-package com.selvoro.soundboard.baum.FartSoundBoard.Talking;
+package com.selvoro.inapp.talking;
 
 import com.selvoro.soundboard.baum.FartSoundBoard.R;
 
