@@ -131,6 +131,15 @@ public class RemoteFartTest {
 	}
 
 	@Test
+	public void senderWithoutServerShowsConnectionError() throws Exception {
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		SenderActivity s = connect(choose(SenderActivity.class, R.id.ViewRemoteFartTypeSender).get(), "123456");
+		await("connection error", () -> "Connection error".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shown(s, R.id.FrameLayoutRemoteFartSenderCode));
+		assertFalse(s.isFinishing());
+	}
+
+	@Test
 	public void eachSenderButtonPlaysItsSoundOnTheReceiver() throws Exception {
 		ReceiverActivity r = receiver();
 		SenderActivity s = sender(r);
