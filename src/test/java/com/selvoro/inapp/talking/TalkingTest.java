@@ -65,6 +65,11 @@ public class TalkingTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // Main's recording thread ends at its next read: wait for it, so that it reads nothing in the next test.
+        for (int n = -1, end = 0; end < 40 && n != reads.values().stream().mapToInt(Integer::intValue).sum(); end++) {
+            n = reads.values().stream().mapToInt(Integer::intValue).sum();
+            LockSupport.parkNanos(50_000_000);
+        }
     }
 
     /** The microphone: read i of each recording hears levels[i], silence after them. */
