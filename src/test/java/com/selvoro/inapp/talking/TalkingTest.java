@@ -155,8 +155,8 @@ public class TalkingTest {
         View touch = main.findViewById(R.id.ViewMainTouch4);
         touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         SoundPool soundPool = ReflectionHelpers.getField(main, "soundPool");
-        until(() -> frame(main).startsWith("a6_") && shadowOf(soundPool).wasResourcePlayed(R.raw.talking6));
-        assertEquals(AudioRecord.RECORDSTATE_STOPPED, records.get(0).getRecordingState());
+        until(() -> frame(main).startsWith("a6_") && shadowOf(soundPool).wasResourcePlayed(R.raw.talking6)
+                && records.get(0).getRecordingState() == AudioRecord.RECORDSTATE_STOPPED);
         assertEquals(View.INVISIBLE, talk.getVisibility());
         assertFalse(shadowOf(soundPool).wasResourcePlayed(R.raw.talking3));
     }
