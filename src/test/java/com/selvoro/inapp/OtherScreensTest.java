@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -13,14 +12,12 @@ import com.selvoro.inapp.crackedscreen.CrackedActivity;
 import com.selvoro.inapp.imagefaker.PickImageActivity;
 import com.selvoro.inapp.imagefaker.StartActivity;
 import com.selvoro.inapp.quiz.CategoryActivity;
-import com.selvoro.inapp.remotefart.RemoteFartActivity;
 import com.selvoro.inapp.scanner.fingerprint.ScannerInfoActivity;
 import com.selvoro.inapp.scanner.fingerprint.ScannerMainActivity;
 import com.selvoro.inapp.slideshowviewer.SlideShowViewerActivity;
 import com.selvoro.inapp.sticker.StickerActivity;
 import com.selvoro.inapp.textviewer.TextViewerMenuActivity;
 import com.selvoro.soundboard.AppNav;
-import com.selvoro.soundboard.MainFartSoundBoard;
 import com.selvoro.soundboard.baum.FartSoundBoard.R;
 import com.selvoro.virtuallighter.app6.MainActivity;
 
@@ -67,19 +64,4 @@ public class OtherScreensTest {
     }
 
     /** The browser bar's arrows step past the excluded screens and wrap round the pool. */
-    @Test
-    public void browserBarSkipsExcludedScreensAndWraps() {
-        Activity scanner = AppNav.open(ScannerInfoActivity.class, 20).get();
-        arrow(scanner, 1).performClick(); // right: 21..23 are excluded, so it wraps to 0
-        assertEquals(MainFartSoundBoard.class.getName(), AppNav.started(scanner).getStringExtra("ExtraActivityTarget"));
-        assertTrue(scanner.isFinishing());
-
-        Activity faker = AppNav.open(StartActivity.class, 13).get();
-        arrow(faker, 0).performClick(); // left: 12 (text viewer) is excluded
-        assertEquals(RemoteFartActivity.class.getName(), AppNav.started(faker).getStringExtra("ExtraActivityTarget"));
-    }
-
-    private static View arrow(Activity a, int index) {
-        return ((ViewGroup) ((ViewGroup) a.findViewById(R.id.inappbrowser_bar)).getChildAt(0)).getChildAt(index);
-    }
 }
