@@ -1,3 +1,5 @@
+// Part of the stand-in for the maker's particle engine (com.selvoro.particleengine, not to be had):
+// the one piece written for real, as its callers need the display's true density.
 package com.selvoro.particleengine;
 
 import android.content.Context;
