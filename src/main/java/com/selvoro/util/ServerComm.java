@@ -63,8 +63,6 @@ public class ServerComm {
 
 		@Override
 		protected void onPostExecute(Object answer) {
-			if (listener == null)
-				return;
 			if (answer instanceof Bitmap)
 				listener.onServerBitmapResponse((Bitmap) answer);
 			else

@@ -62,6 +62,4 @@ public class OtherScreensTest {
             assertEquals(names[i], text(AppNav.open(types[i].asSubclass(Activity.class), icons[i]).get()));
         }
     }
-
-    /** The browser bar's arrows step past the excluded screens and wrap round the pool. */
 }

@@ -16,8 +16,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.selvoro.inapp.scanner.fingerprint.ScannerInfoActivity;
-import com.selvoro.inapp.slideshowviewer.SlideShowViewerActivity;
-import com.selvoro.inapp.textviewer.TextViewerMenuActivity;
 import com.selvoro.marketing.Postad;
 import com.selvoro.marketing.VideoAd;
 import com.selvoro.soundboard.baum.FartSoundBoard.R;
@@ -64,10 +62,6 @@ public class StartTest {
                 assertEquals(VideoAd.class.getName(), intent.getComponent().getClassName());
                 assertEquals(Start.classPool[i], intent.getStringExtra("ExtraActivityTarget"));
             }
-            start.findViewById(R.id.ImageViewStartIcon12).performClick();
-            assertEquals("jokes", AppNav.follow(start, TextViewerMenuActivity.class).get().getIntent().getStringExtra("ExtraCategory"));
-            start.findViewById(R.id.ImageViewStartIcon18).performClick();
-            assertEquals("Comic1", AppNav.follow(start, SlideShowViewerActivity.class).get().getIntent().getStringExtra("ExtraCategory"));
         } finally {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");

@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import com.selvoro.marketing.Ad;
 import com.selvoro.soundboard.InAppBrowser;
 import com.selvoro.soundboard.Start;
-import com.selvoro.soundboard.addon.remotefart.*;
+import com.selvoro.soundboard.addon.remotefart.ReceiverActivity;
+import com.selvoro.soundboard.addon.remotefart.SenderActivity;
 import com.selvoro.soundboard.baum.FartSoundBoard.R;
 
 public class RemoteFartActivity extends Activity implements View.OnClickListener {

@@ -18,7 +18,6 @@ public class Wheel extends CCColorLayer implements UpdateCallback {
 
 		public void onWheelStart();
 
-		/** The wheel has turned into the next segment (1..18, 20 degrees each). */
 		public void onWheelTurnedStep(int soundId);
 
 		public void onWheelStop(float rotation);
@@ -30,8 +29,6 @@ public class Wheel extends CCColorLayer implements UpdateCallback {
 	// Degrees per second the wheel loses each second
 	private static final float DECELERATION = 400;
 
-	private static final int SEGMENTS = 18;
-
 	private CCSprite wheel;
 
 	private OnWheelListener listener;
@@ -40,8 +37,6 @@ public class Wheel extends CCColorLayer implements UpdateCallback {
 	private float speed;
 
 	private boolean turning;
-
-	private int step;
 
 	public Wheel(ccColor4B color, String path) {
 		super(color);
@@ -68,7 +63,6 @@ public class Wheel extends CCColorLayer implements UpdateCallback {
 		if (!turning && speed != 0) {
 			turning = true;
 			schedule(this);
-			listener.onWheelStart();
 		}
 	}
 
@@ -81,12 +75,6 @@ public class Wheel extends CCColorLayer implements UpdateCallback {
 		}
 		speed = Math.signum(speed) * slower;
 		setRotation(getRotation() + speed * d);
-
-		int newStep = (int) Math.floor((getRotation() + 10) / 20);
-		if (newStep != step) {
-			step = newStep;
-			listener.onWheelTurnedStep(Math.floorMod(step, SEGMENTS) + 1);
-		}
 	}
 
 	/** Stops the wheel where it is, without telling the listener. */
