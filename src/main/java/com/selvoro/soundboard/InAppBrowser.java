@@ -35,6 +35,7 @@ public class InAppBrowser implements View.OnClickListener {
     private String[] classPool = null;
     private String[][] extraPool = null;
     private int currentClassId;
+    private int hostClassId;
 
     public InAppBrowser(Context context, FrameLayout layout) {
         super();
@@ -61,6 +62,7 @@ public class InAppBrowser implements View.OnClickListener {
                 currentClassId = i;
             }
         }
+        hostClassId = currentClassId;
 
         LinearLayout layoutMainTmp = new LinearLayout(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -149,7 +151,7 @@ public class InAppBrowser implements View.OnClickListener {
             context.startActivity(i);
 
             // Kill the activity (You actually open a new one)
-            if (currentClassId > -1) { // if not originally Start Activity
+            if (hostClassId > -1) { // if not originally Start Activity
                 Activity activity = (Activity) context;
                 activity.finish();
             }

@@ -105,6 +105,9 @@ public class InAppSpot {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, VideoAd.class);
                 intent.putExtra("ExtraActivityTarget", classNames[buttonId]);
+                if (extras[buttonId].length == 2) {
+                    intent.putExtra(extras[buttonId][0], extras[buttonId][1]);
+                }
                 activity.startActivity(intent);
                 activity.finish();
             }

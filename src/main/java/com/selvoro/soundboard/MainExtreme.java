@@ -221,7 +221,8 @@ public class MainExtreme extends Activity {
         });
         lLayoutMain.setClickable(tButtonTouch.isChecked());
 
-        oEventListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_UI) {
+        // Made once, so after a restart the move toggle still controls the listener it enabled.
+        if (oEventListener == null) oEventListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_UI) {
             @Override
             public void onOrientationChanged(int arg0) {
                 // Any positive angle triggers. -1 (device flat) and exactly 0 do not. playSound
@@ -250,7 +251,11 @@ public class MainExtreme extends Activity {
             mRecorder.prepare();
             mRecorder.start();
         } catch (IllegalStateException e) {
+            mRecorder.release();
+            mRecorder = null;
         } catch (IOException e) {
+            mRecorder.release();
+            mRecorder = null;
         }
 
         if (mRecorder != null) {
@@ -269,6 +274,9 @@ public class MainExtreme extends Activity {
         // only waits.
         final Handler handler = new Handler();
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // One-shot 3 s delay. The check schedules the next one only while the toggle is checked,
         // so unchecking ends the loop.

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -86,7 +87,8 @@ public class SoundScreens1Test {
 
     @Test
     public void extremeTouchAndMovePlayTheChosenSound() {
-        MainExtreme a = AppNav.open(MainExtreme.class, 2).get();
+        ActivityController<MainExtreme> controller = AppNav.open(MainExtreme.class, 2);
+        MainExtreme a = controller.get();
         View main = a.findViewById(R.id.LinearLayoutMain);
 
         tap(main);
@@ -108,6 +110,12 @@ public class SoundScreens1Test {
         a.findViewById(R.id.ToggleButtonMove).performClick();
         turn(-9.8f, 0f);
         assertEquals(R.raw.sound2, playedRes(a));
+
+        // after leaving and coming back, the move toggle still turns the listener off
+        controller.pause().stop().restart().start().resume();
+        a.findViewById(R.id.ToggleButtonMove).performClick();
+        SensorManager sm = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sm).getListeners().isEmpty());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -130,6 +131,14 @@ public class StartTest {
         bar = (ViewGroup) ((ViewGroup) board.findViewById(R.id.inappbrowser_bar)).getChildAt(0);
         bar.getChildAt(1).performClick();
         assertEquals(MainExtreme.class.getName(), AppNav.started(board).getStringExtra("ExtraActivityTarget"));
+
+        // from a screen outside the pool, the step over excluded screens leaves that screen open
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        FrameLayout frame = new FrameLayout(start);
+        new InAppBrowser(start, frame).start(Start.classPool, Start.extraPool);
+        ((ViewGroup) frame.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(ScannerInfoActivity.class.getName(), AppNav.started(start).getStringExtra("ExtraActivityTarget"));
+        assertFalse(start.isFinishing());
 
         board = AppNav.open(MainFartSoundBoard.class, 0).get();
         ImageView spot = (ImageView) board.findViewById(R.id.ImageAppSpotMain);

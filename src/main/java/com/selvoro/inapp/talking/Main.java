@@ -205,6 +205,9 @@ public class Main extends Activity {
 				// The track runs at 8000 Hz while the samples were captured at 11025 Hz, so
 				// playback is slower and deeper: one second of recording (11025 samples) lasts
 				// about 1.38 seconds.
+				if (audioTrack != null) {
+					audioTrack.release();
+				}
 				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
 				
 				// Set the AudioTrack's volume to full
@@ -263,6 +266,9 @@ public class Main extends Activity {
 				AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 				// Definition of the audio recorder
+		if (audioRecord != null) {
+			audioRecord.release();
+		}
 		audioRecord = new AudioRecord(AudioSource.DEFAULT, 11025,
 				AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, buffersizebytes);
@@ -449,6 +455,9 @@ public class Main extends Activity {
 	// Play the end sound
 	public void endSound() {
 
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = MediaPlayer.create(this.getBaseContext(), R.raw.talking_end);
 		try {
 			mediaPlayer.prepare();

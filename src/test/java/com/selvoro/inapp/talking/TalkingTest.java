@@ -130,11 +130,7 @@ public class TalkingTest {
         until(() -> frame(main).startsWith("a2_"));
         assertTrue(players.isEmpty());
 
-        // the track reaches its end marker
-        ReflectionHelpers.callStaticMethod(AudioTrack.class, "postEventFromNative",
-                ClassParameter.from(Object.class, new WeakReference<>(track)), ClassParameter.from(int.class, 3),
-                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, null));
-        shadowOf(Looper.getMainLooper()).idle();
+        markerReached(track);
         assertEquals(1, players.size());
         assertEquals(R.raw.talking_end, shadowOf(players.get(0)).getSourceResId());
         assertTrue(players.get(0).isPlaying());
@@ -142,6 +138,22 @@ public class TalkingTest {
         // when the end sound is over, Main listens again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         until(() -> records.size() == 2);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, records.get(0).getState());
+
+        // the next take plays on a new track with a new end sound; the old ones are released
+        until(() -> ReflectionHelpers.getField(main, "audioTrack") != track);
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, track.getState());
+        markerReached(playing(main));
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+    }
+
+    /** The track reaches its end marker. */
+    private static void markerReached(AudioTrack track) {
+        ReflectionHelpers.callStaticMethod(AudioTrack.class, "postEventFromNative",
+                ClassParameter.from(Object.class, new WeakReference<>(track)), ClassParameter.from(int.class, 3),
+                ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, null));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

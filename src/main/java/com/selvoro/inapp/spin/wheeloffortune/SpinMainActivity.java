@@ -162,7 +162,7 @@ public class SpinMainActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		CCDirector.sharedDirector().resume();
-		ad.pause();
+		ad.resume();
 	}
 
 	@Override

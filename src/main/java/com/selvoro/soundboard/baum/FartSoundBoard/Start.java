@@ -37,7 +37,7 @@ public class Start extends Activity {
 	private ImageView[] imageView = new ImageView[12];
 	private String appNameUrl;
 	private AudioRecord audioRecord;
-	private boolean isRecording;
+	private volatile boolean isRecording;
 	private int voiceSensity;
 	private final String PREFERENCES_RATING_SHOW="ShowRating";
 	
@@ -218,7 +218,10 @@ public class Start extends Activity {
                             cycle++;
 						}
 		            }		          
+		            audioRecord.stop();
 		        }  
+		        // The thread that reads the recorder releases it, also when onStop came first.
+		        audioRecord.release();
     	  }
     	};
     	thread.start();			
@@ -228,13 +231,6 @@ public class Start extends Activity {
 	public void onStop() {
 		super.onStop();
 		isRecording=false;
-		
-		if (audioRecord != null) {
-			if (audioRecord.getState()==AudioRecord.STATE_INITIALIZED) {
-			         audioRecord.stop();
-			}
-			audioRecord.release();
-		}
 	}
 	
     public void checkout() {
