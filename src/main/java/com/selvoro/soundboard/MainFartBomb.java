@@ -181,6 +181,7 @@ public class MainFartBomb extends Activity {
      */
     private void playAudio(){
     	// The audio spinner's position picks the sample from AUDIO_FILES.
+    	if(mediaPlayer != null){ mediaPlayer.release(); }
     	mediaPlayer = MediaPlayer.create(this, AUDIO_FILES[spinner[0].getSelectedItemPosition()]);
 		
     	try {

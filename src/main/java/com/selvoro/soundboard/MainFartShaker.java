@@ -125,6 +125,7 @@ public class MainFartShaker extends Activity {
 		playedSound = false;
 		startTimeIdle = 0;
 		gameRun = false;
+		currentLevel = LEVEL0;
 		// Suppresses idle handling for 500 ms after resuming.
 		timeSetLevel = System.currentTimeMillis() + TIME_SET_LEVEL_WAIT;
 		sensorManager.registerListener(mySensor, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);

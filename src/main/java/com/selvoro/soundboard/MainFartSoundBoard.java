@@ -64,6 +64,8 @@ public class MainFartSoundBoard extends Activity {
 				int tmpIndex = 0;
 				for (int i=0; i<CATEGORIES; i++) {
 					for (int j=0; j<BUTTONS; j++) {
+						// onDestroy releases the pool: stop loading into it
+						if (isDestroyed()) return;
 						/* load all sounds to memory */
 						soundPool[tmpIndex++] = sPool.load(context, getResources().getIdentifier("sound"+i+"_"+(j+1), 
 								"raw", getPackageName()), 1);

@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class SoundFX {
 
@@ -13,7 +15,7 @@ public class SoundFX {
 	
 	private OnSoundFXListener onSoundFXListener;
 	
-	private ArrayList<Integer> soundIds = new ArrayList<Integer>();
+	private List<Integer> soundIds = Collections.synchronizedList(new ArrayList<Integer>());
 	private SoundPool soundPool;
 	private int lastStreamId;
 	

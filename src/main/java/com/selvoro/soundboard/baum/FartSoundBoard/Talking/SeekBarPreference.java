@@ -17,6 +17,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
         private SharedPreferences preferences;
         private Context context;
         private Integer volumeLevel;
+        private int volumeBeforeDialog;
        
         public SeekBarPreference(Context context, AttributeSet attrs)
         {
@@ -34,6 +35,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
                 // preferences file. The value is written by persistString under this preference's
                 // key, so the two only match if that key is "Volume".
                 audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);     
+                volumeBeforeDialog = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         preferences = context.getSharedPreferences(context.getPackageName()+"_preferences", Context.MODE_PRIVATE);
 
                 // Integer.valueOf throws if the stored string is not a whole number.
@@ -61,7 +63,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
         protected void onDialogClosed(boolean positiveResult)
         {
                 // The volume is already live from dragging, so OK only stores it. Cancel restores
-                // the level read when the dialog opened.
+                // the music volume from before the dialog opened.
                 if (positiveResult)
                 {
                 // ok button was clicked
@@ -70,7 +72,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
                 else
                 {
                 // cancel button was clicked
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, AudioManager.FLAG_PLAY_SOUND);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeBeforeDialog, AudioManager.FLAG_PLAY_SOUND);
                 }
                
         }
