@@ -6,7 +6,7 @@ import org.cocos2d.nodes.CCNode;
 
 public class CCScene extends CCNode {
 
-	public static CCScene node_2() {
+	public static CCScene node() {
 		return new CCScene();
 	}
 }

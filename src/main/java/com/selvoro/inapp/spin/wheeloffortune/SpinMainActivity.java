@@ -45,7 +45,7 @@ public class SpinMainActivity extends Activity implements
 
 	private CCGLSurfaceView gLSurfaceView;
 
-	private CCScene scene = CCScene.node_2();
+	private CCScene scene = CCScene.node();
 
 	private Wheel wheel;
 
