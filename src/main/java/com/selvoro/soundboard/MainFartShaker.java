@@ -83,7 +83,7 @@ public class MainFartShaker extends Activity {
 		
 		setContentView(R.layout.main_fartshaker);
 		imageView = (ImageView) findViewById(R.id.ImageViewFartShakerMain);
-		view = (View) findViewById(R.id.ViewMainFartShakerButton);
+		view = findViewById(R.id.ViewMainFartShakerButton);
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		mySensor = new MySensor();

@@ -47,7 +47,7 @@ public class MainPullMyFinger extends Activity {
 		
 		imageView[0] = (ImageView) findViewById(R.id.ImageViewPullMyFingerBackground);
 		imageView[1] = (ImageView) findViewById(R.id.ImageViewPullMyFingerBack);
-		view = (View) findViewById(R.id.ViewPullMyFinger);
+		view = findViewById(R.id.ViewPullMyFinger);
 		
 		soundPool = new SoundPool(30, AudioManager.STREAM_MUSIC, 100);
 		for (int i=0; i<soundFiles.length; i++)

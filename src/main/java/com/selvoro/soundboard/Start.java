@@ -194,7 +194,7 @@ public class Start extends Activity implements View.OnClickListener {
 		startActivityForResult(new Intent(Start.this, Pread.class), 1);
 		Background.setResource((ImageView) findViewById(R.id.ImageViewStartBackground), R.drawable.start);
 
-		((ImageView) findViewById(R.id.ImageViewStartTopApp)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.ImageViewStartTopApp).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) { new DownloadDirectURL().execute("http://redirect.android.vendor.example/android/data/redirect/redirect.pl", "pl=y&" + UserInfos.UserParams(Start.this)); } });
 
 		new WhatsApp(this, (ImageView) findViewById(R.id.ImageViewStartBestApps));
@@ -244,7 +244,7 @@ public class Start extends Activity implements View.OnClickListener {
 
 		InAppSpot.init(iconStartPool, classPool, extraPool);
 		
-		((ImageView) findViewById(R.id.ImageViewStartMoreFarts)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.ImageViewStartMoreFarts).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) { Intent i = new Intent(Intent.ACTION_VIEW); i.setData(Uri.parse(Store.getProductLink("com.selvoro.fartsoundboard2", "moreffbutton")) ); startActivity(i); } });
 
 		setLayout();

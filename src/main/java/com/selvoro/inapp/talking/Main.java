@@ -738,10 +738,10 @@ public class Main extends Activity {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 
 		// Init click-able views on all possible places
-		view[0] = (View) findViewById(R.id.ViewMainTouch1);
-		view[1] = (View) findViewById(R.id.ViewMainTouch2);
-		view[2] = (View) findViewById(R.id.ViewMainTouch3);
-		view[3] = (View) findViewById(R.id.ViewMainTouch4);
+		view[0] = findViewById(R.id.ViewMainTouch1);
+		view[1] = findViewById(R.id.ViewMainTouch2);
+		view[2] = findViewById(R.id.ViewMainTouch3);
+		view[3] = findViewById(R.id.ViewMainTouch4);
 		imageViewAnimation = (ImageView) findViewById(R.id.ImageViewMainAnimation);
 		imageViewTalk = (ImageView) findViewById(R.id.ImageViewMainTalk);
 		imageView[0] = (ImageView) findViewById(R.id.ImageViewMainPreferences);

@@ -110,7 +110,7 @@ public class MainFartShaker extends Activity {
 		setContentView(R.layout.main_fartshaker);
 
 		imageView = (ImageView) findViewById(R.id.ImageViewFartShakerMain);
-		view = (View) findViewById(R.id.ViewMainFartShakerButton);
+		view = findViewById(R.id.ViewMainFartShakerButton);
 
 		wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "");
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);

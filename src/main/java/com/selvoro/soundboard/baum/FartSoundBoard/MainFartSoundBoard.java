@@ -301,7 +301,7 @@ public class MainFartSoundBoard extends Activity {
 
 	public void playSound(int positionSound) {
 		// Plays the sample once, with loop 0, at normal rate.
-		sPool.play(soundPool[positionSound], 100, 100, 1, 0, (float) 1);
+		sPool.play(soundPool[positionSound], 100, 100, 1, 0, 1);
 
 	}
 

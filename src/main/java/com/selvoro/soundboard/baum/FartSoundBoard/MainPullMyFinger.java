@@ -70,7 +70,7 @@ public class MainPullMyFinger extends Activity {
 		imageView[1] = (ImageView) findViewById(R.id.ImageViewPullMyFingerBack);
 
 		// touch area
-		view = (View) findViewById(R.id.ViewPullMyFinger);
+		view = findViewById(R.id.ViewPullMyFinger);
 
 		// set up sounds
 		soundPool = new SoundPool(30, AudioManager.STREAM_MUSIC, 100);
@@ -216,7 +216,7 @@ public class MainPullMyFinger extends Activity {
 						});
 					}
 
-				}, (long) 200);
+				}, 200);
 
 			}
 		}

@@ -88,10 +88,10 @@ public class MainStinkyAssDetector extends Activity {
 		imageViewBar = (ImageView) findViewById(R.id.ImageViewMainStinkyAssDetectorBar);
 		
 		// viewBack
-		viewBack = (View) findViewById(R.id.ViewMainStinkyAssDetectorBack);
+		viewBack = findViewById(R.id.ViewMainStinkyAssDetectorBack);
 
 		// touch area
-		viewTouch = (View) findViewById(R.id.ViewMainStinkyAssDetectorTouch);
+		viewTouch = findViewById(R.id.ViewMainStinkyAssDetectorTouch);
 
 		// set Display
 		display = getWindowManager().getDefaultDisplay();
@@ -252,7 +252,7 @@ public class MainStinkyAssDetector extends Activity {
 					});
 				}
 
-			}, 0, (long) 100);
+			}, 0, 100);
 
 		} else {
 			currentImageArea = 0;
