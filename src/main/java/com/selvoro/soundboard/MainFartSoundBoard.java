@@ -37,7 +37,6 @@ public class MainFartSoundBoard extends Activity {
 		button = new ImageView[BUTTONS];
 		category = new ImageView[CATEGORIES];
 		// The flat index is category*BUTTONS + button, e.g. category 2, button 3 gives 19.
-		// showCategory hard-codes 8, so it must change together with BUTTONS.
 		soundPool = new int[BUTTONS * CATEGORIES];
 		context = this;
 	}
@@ -160,49 +159,49 @@ public class MainFartSoundBoard extends Activity {
 	    	public void onClick(View v) {
 				// Each call of showCategory replaces all eight listeners, so they always play the
 				// category shown last.
-				playSound(soundCategory*8 + 0);
+				playSound(soundCategory*BUTTONS + 0);
 	    	}
 		});
 		   
 	    button[1].setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
-	    		playSound(soundCategory*8 + 1);
+	    		playSound(soundCategory*BUTTONS + 1);
 	    	}
 	    });
 	    
 	    button[2].setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
-	    		playSound(soundCategory*8 + 2);
+	    		playSound(soundCategory*BUTTONS + 2);
 	    	}
 	    });
 		
 	    button[3].setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
-	    		playSound(soundCategory*8 + 3);
+	    		playSound(soundCategory*BUTTONS + 3);
 	    	}
 	    });
 	    
 	    button[4].setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
-	    		playSound(soundCategory*8 + 4);
+	    		playSound(soundCategory*BUTTONS + 4);
 	    	}
 	    });
 	    
 	    button[5].setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
-	    		playSound(soundCategory*8 + 5);
+	    		playSound(soundCategory*BUTTONS + 5);
 	    	}
 	    });
 		
 	    button[6].setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
-	    		playSound(soundCategory*8 + 6);
+	    		playSound(soundCategory*BUTTONS + 6);
 	    	}
 	    });	  
 		
 	    button[7].setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
-	    		playSound(soundCategory*8 + 7);
+	    		playSound(soundCategory*BUTTONS + 7);
 	    	}
 	    });
 	    

@@ -161,7 +161,7 @@ public class Main extends Activity {
 
 						// If not kill just go else do nothing
 						if (!killPlaying) {
-							playLayoutAnimation(2);
+							playLayoutAnimation(Options.ANIMATION_NUMBER_TALK);
 						}
 					}
 				});
@@ -201,14 +201,14 @@ public class Main extends Activity {
 				bufferRecordedTmp.clear();
 				
 				// Setup audio track
-				int minBufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+				int minBufferSize = AudioTrack.getMinBufferSize(Options.AUDIO_FREQUENCY_OUT, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 				// The track runs at 8000 Hz while the samples were captured at 11025 Hz, so
 				// playback is slower and deeper: one second of recording (11025 samples) lasts
 				// about 1.38 seconds.
 				if (audioTrack != null) {
 					audioTrack.release();
 				}
-				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
+				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, Options.AUDIO_FREQUENCY_OUT, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
 				
 				// Set the AudioTrack's volume to full
 				audioTrack.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
@@ -262,14 +262,14 @@ public class Main extends Activity {
 		bufferRecorded.clear();
 
 		// Minimale Puffergröße ermitteln
-		buffersizebytes = AudioRecord.getMinBufferSize(11025,
+		buffersizebytes = AudioRecord.getMinBufferSize(Options.AUDIO_FREQUENCY_IN,
 				AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 				// Definition of the audio recorder
 		if (audioRecord != null) {
 			audioRecord.release();
 		}
-		audioRecord = new AudioRecord(AudioSource.DEFAULT, 11025,
+		audioRecord = new AudioRecord(AudioSource.DEFAULT, Options.AUDIO_FREQUENCY_IN,
 				AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, buffersizebytes);
 
@@ -327,7 +327,7 @@ public class Main extends Activity {
 											@Override
 											public void run() {
 												// Show the listening animation
-												playLayoutAnimation(1);
+												playLayoutAnimation(Options.ANIMATION_NUMBER_LISTEN);
 											}					
 										});						
 									}
@@ -492,7 +492,7 @@ public class Main extends Activity {
 
 		// 0 means start listening, a negative value picks a random idle animation, and 3 to 6 come
 		// from the touch areas.
-		if (animation == 0) {
+		if (animation == Options.ANIMATION_NUMBER_IDLE) {
 
 			// Set the status
 			status = STATUS_ANIMATION_IDLE;
@@ -537,7 +537,7 @@ public class Main extends Activity {
 		playLayoutAnimation(animation);
 
 		// Extended sound animation
-		if (animation == -9) {
+		if (animation == Options.ANIMATION_EXTENDED_SOUND) {
 			
 			// Play a random extended sound
 			Thread thread = new Thread() {
@@ -754,7 +754,7 @@ public class Main extends Activity {
 		int imgResId;
 		// Seven animations, 0 to 6, are loaded. Frames must be named a<n>_<i> without gaps from 0,
 		// because the first missing frame ends the list.
-		for (int count = 0; count < 7; count++) {
+		for (int count = 0; count < Options.ANIMATION_TOTAL; count++) {
 
 			// This is the single animation pool you have to alter for each animation (max. 999 frames)
 			final ArrayList<Integer> animationPoolChild = new ArrayList<Integer>();
@@ -900,7 +900,7 @@ public class Main extends Activity {
 		ad.start(0);
 
 		// Reset all the inits
-		imageViewAnimation.setImageResource(R.drawable.a0_0);
+		imageViewAnimation.setImageResource(Options.IMAGE_IDLE);
 		
 		// Schedule the next idle animation
 		lastAnimationBreak = System.currentTimeMillis() + ANIMATION_DELAY[new Random().nextInt(ANIMATION_DELAY.length)];
@@ -951,7 +951,7 @@ public class Main extends Activity {
 								playAnimation(-1);
 							}
 							else if (status == STATUS_IDLE) {
-								playAnimation(0);
+								playAnimation(Options.ANIMATION_NUMBER_IDLE);
 							}
 						}
 					}

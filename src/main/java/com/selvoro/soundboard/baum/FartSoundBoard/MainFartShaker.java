@@ -46,7 +46,7 @@ public class MainFartShaker extends Activity {
 	private static final int ACCURACY_LEVEL2 = 16;
 	private static final int ACCURACY_LEVEL3 = 18;
 	
-	private static final int SENSOR_DIRECTION = SensorManager.SENSOR_DELAY_NORMAL;
+	private static final int SENSOR_DIRECTION = 3;
 	private static final long TIME_SET_LEVEL_WAIT = 500;
 	private static final long TIME_SET_LEVEL_DIFF = 500;
 	private static final long TIME_SET_RUN_GAME_OFF = 2000;
@@ -85,8 +85,8 @@ public class MainFartShaker extends Activity {
 		{ R.raw.fartshaker0, R.raw.fartshaker3 }
 	};
 	
-	private int[][] soundId = new int[3][SOUND_FILES];
-	private int[][] streamId = new int[3][SOUND_FILES];
+	private int[][] soundId = new int[SENSOR_DIRECTION][SOUND_FILES];
+	private int[][] streamId = new int[SENSOR_DIRECTION][SOUND_FILES];
 	private static final float SOUND_BASE_VOLUME = 0.2F;
 	/**
 	 * Read with level-1: LEVEL1 leaves the axis loop silent, LEVEL2 plays it at half, LEVEL3 at
@@ -100,8 +100,8 @@ public class MainFartShaker extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		soundPool = new SoundPool(3 * SOUND_FILES, AudioManager.STREAM_MUSIC, 100);
-		for (int i=0; i<3; i++) {
+		soundPool = new SoundPool(SENSOR_DIRECTION * SOUND_FILES, AudioManager.STREAM_MUSIC, 100);
+		for (int i=0; i<SENSOR_DIRECTION; i++) {
 			for (int j=0; j<SOUND_FILES; j++) {
 				soundId[i][j] = soundPool.load(this, soundFiles[i][j], 1);
 			}
@@ -145,7 +145,7 @@ public class MainFartShaker extends Activity {
 		timeSetLevel = System.currentTimeMillis() + TIME_SET_LEVEL_WAIT;
 		// The screen stays bright from onResume to onPause; acquire and release must stay paired.
 		wakeLock.acquire();
-		sensorManager.registerListener(mySensor, accelerometer, SENSOR_DIRECTION);
+		sensorManager.registerListener(mySensor, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class MainFartShaker extends Activity {
 		super.onPause();
 		
 		sensorManager.unregisterListener(mySensor);
-		for (int i=0; i<3; i++) {
+		for (int i=0; i<SENSOR_DIRECTION; i++) {
 			for (int j=0; j<SOUND_FILES; j++) {
 				soundPool.stop(streamId[i][j]);
 			}
@@ -174,7 +174,7 @@ public class MainFartShaker extends Activity {
 			// change.
 			playedSound = !playedSound;
 			
-			for (int i=0; i<3; i++) {
+			for (int i=0; i<SENSOR_DIRECTION; i++) {
 				for (int j=0; j<SOUND_FILES; j++) {
 					streamId[i][j] = soundPool.play(soundId[i][j], 0.0F, 0.0F, 1, -1, 1.0F);
 				}
@@ -217,7 +217,7 @@ public class MainFartShaker extends Activity {
 				addPoints(level);
 			}
 			
-			for (int i=0; i<3; i++) {
+			for (int i=0; i<SENSOR_DIRECTION; i++) {
 				for (int j=0; j<SOUND_FILES; j++) {
 					
 					if ((level > 0) && i == axis) {
@@ -321,7 +321,7 @@ public class MainFartShaker extends Activity {
 			}
 			
 			// Achse mit dem groessten Betrag ermitteln
-			for (int i=0; i<3; i++) {
+			for (int i=0; i<SENSOR_DIRECTION; i++) {
 				// Casting truncates toward zero, e.g. -17.6 becomes 17, which is LEVEL2 (at least
 				// 16, below 18).
 				tmpAccuracy = (int) event.values[i];

@@ -58,7 +58,7 @@ public class Rating extends Activity {
 						builder.setCancelable(true);
 						builder.setPositiveButton(Rating.this.getString(R.string.all_yes), new DialogInterface.OnClickListener() {
 						           public void onClick(DialogInterface dialog, int id) {
-											startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+context.getPackageName())));
+											startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+context.getPackageName())));
 								}
 			       		});				    	
 			    		builder.setNegativeButton(Rating.this.getString(R.string.all_no), new DialogInterface.OnClickListener() {

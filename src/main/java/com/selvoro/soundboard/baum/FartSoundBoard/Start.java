@@ -113,20 +113,20 @@ public class Start extends Activity {
  		                 	break;	
  		                case R.id.ImageViewStartStinkyAssDetector:
  				        	final Intent intent=new Intent(v.getContext(), IntroStinkyAssDetector.class);
- 				        	intent.setFlags(0x40000000);
+ 				        	intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
  				        	startActivity(intent);
  		                 	break;	
  		                case R.id.ImageViewStartTalking:
-	 			        	if (voiceSensity<2500) {
-	 			        		voiceSensity=2500;
+	 			        	if (voiceSensity<Main.AMPLITUDE_VERY_QUIET) {
+	 			        		voiceSensity=Main.AMPLITUDE_VERY_QUIET;
 	 			        	}
 	 			        	voiceSensity=voiceSensity+((32767-voiceSensity)/100*10);
 	 			        	
-	 			        	if (voiceSensity>28000) {
-	 			        		voiceSensity=28000;
+	 			        	if (voiceSensity>Main.AMPLITUDE_MAXIMUM) {
+	 			        		voiceSensity=Main.AMPLITUDE_MAXIMUM;
 	 			        	}
 	 			        	final Intent talking=new Intent(v.getContext(), Main.class);
-	 			        	talking.putExtra("auto", voiceSensity);
+	 			        	talking.putExtra(Main.INTENT_EXTRA_AUTO, voiceSensity);
 	 			        	startActivity(talking);
 	 			        	voiceSensity=0;
 	 			        	isRecording=false;
@@ -144,7 +144,7 @@ public class Start extends Activity {
 				        	startActivity(new Intent(v.getContext(), RemoteFartActivity.class));
  		                 	break;	
  		                case R.id.ImageViewStartTalkingAd:
-	 			        	startActivity(new Intent("android.intent.action.VIEW", Uri.parse(		 							
+	 			        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(		 							
 	 			        			"http://redirect.android.adserver.example/android/data/redirect/redirect.pl?"
 	 			                	               + PARAM_URL
 	 			        			)));						
@@ -242,7 +242,7 @@ public class Start extends Activity {
 		if (pref.getBoolean(PREFERENCES_RATING_SHOW,true)) {
 			
 			final Intent intent=new Intent(this, Rating.class);
-        	intent.setFlags(0x40000000);
+        	intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         	startActivity(intent);
 			final SharedPreferences.Editor editor =pref.edit();
 			editor.putBoolean(PREFERENCES_RATING_SHOW,false);
@@ -284,7 +284,7 @@ public class Start extends Activity {
         	return true;  
             
         case R.id.op_more:
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:\"Example Games Studio\"")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:\"Example Games Studio\"")));
         	return true;          
 	   default:
 	      return false;
@@ -295,7 +295,7 @@ public class Start extends Activity {
 	    	@Override
 	    	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 	    		if (!url.startsWith("http://"+appNameUrl+".")) {				
-			        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+			        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	    		}
 	    		else {
 		    		webView.loadUrl(url);
