@@ -85,8 +85,7 @@ public class MainFartBomb extends Activity {
 		
 		// advertisement ////////////////////////////////////////////////////////
 
-		ImageView temp = (ImageView) findViewById(R.id.img_bombadspot);
-		appSpot = new InAppSpot(this, temp, "FartSoundBoard");
+		appSpot = new InAppSpot(this, (ImageView) findViewById(R.id.img_bombadspot), "FartSoundBoard");
 		appSpot.start(500);
 
 		// -----------------------------------------------------------------------

@@ -143,8 +143,7 @@ public class MainFartCushion extends Activity {
 		
 		// advertisement ////////////////////////////////////////////////////////
 
-		ImageView temp = (ImageView) findViewById(R.id.ImageAppSpotCushion);
-		appSpot = new InAppSpot(this, temp, "FartSoundBoard");
+		appSpot = new InAppSpot(this, (ImageView) findViewById(R.id.ImageAppSpotCushion), "FartSoundBoard");
 		appSpot.start(500);
 
 		// -----------------------------------------------------------------------

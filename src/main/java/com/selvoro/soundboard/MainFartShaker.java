@@ -98,9 +98,8 @@ public class MainFartShaker extends Activity {
 		});	
 		
 		for (int i=0; i<appSpot.length; i++) {
-			ImageView temp = (ImageView) findViewById(getResources()
-					.getIdentifier("ImageViewShakerAppSpot"+(i+1), "id", getPackageName()));
-			appSpot[i] = new InAppSpot(this, temp, "FartSoundBoard"+(i+1));
+			appSpot[i] = new InAppSpot(this, (ImageView) findViewById(getResources()
+					.getIdentifier("ImageViewShakerAppSpot"+(i+1), "id", getPackageName())), "FartSoundBoard"+(i+1));
 			appSpot[i].start(500);
 		}
 		

@@ -105,8 +105,7 @@ public class MainFartSoundBoard extends Activity {
 		iViewLeft = (ImageView) findViewById(R.id.ImageViewLeft);
 		more = (ImageView) findViewById(R.id.ImageViewCategoryMore);
 		
-		ImageView temp = (ImageView) findViewById(R.id.ImageAppSpotMain);
-		appSpot = new InAppSpot(this, temp, "FartSoundBoard");
+		appSpot = new InAppSpot(this, (ImageView) findViewById(R.id.ImageAppSpotMain), "FartSoundBoard");
 		appSpot.start(500);		
 		
 		FrameLayout inappbar = (FrameLayout) findViewById(R.id.inappbrowser_bar);

@@ -101,8 +101,7 @@ public class MainPullMyFinger extends Activity {
 			}
 		});
 		
-		ImageView temp = (ImageView) findViewById(R.id.ImageAppSpotPull);
-		appSpot = new InAppSpot(this, temp, "FartSoundBoard");
+		appSpot = new InAppSpot(this, (ImageView) findViewById(R.id.ImageAppSpotPull), "FartSoundBoard");
 		appSpot.start(500);		
 		
 		FrameLayout inappbar = (FrameLayout) findViewById(R.id.inappbrowser_bar);

@@ -147,7 +147,7 @@ public class GiftActivity extends Activity implements View.OnTouchListener  {
 			
 		// Play sound for current animation
 		if(Animations.hasSoundFX(animation)) {
-			sound.play(animation, (animation == 6 ? true : false)); // When last animation, then loop till onDestroy or animation is finished
+			sound.play(animation, animation == 6); // When last animation, then loop till onDestroy or animation is finished
 		}
 		
 		// Play current animation

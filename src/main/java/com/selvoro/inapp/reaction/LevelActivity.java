@@ -53,12 +53,12 @@ public class LevelActivity extends Activity {
 			imagePoolLevelClear[i] = this.getResources().getIdentifier("game_reaction_level_level"+(i+1)+"_clear", "drawable", this.getPackageName());
 			imagePoolLevelActive[i] = this.getResources().getIdentifier("game_reaction_level_level"+(i+1)+"_active", "drawable", this.getPackageName());
 		}
-		imageViewNav[0] = (ImageView) findViewById(com.selvoro.soundboard.baum.FartSoundBoard.R.id.ImageViewLevelBack);
-		imageViewNav[1] = (ImageView) findViewById(com.selvoro.soundboard.baum.FartSoundBoard.R.id.ImageViewLevelMore);
-		imageViewNav[2] = (ImageView) findViewById(com.selvoro.soundboard.baum.FartSoundBoard.R.id.ImageViewLevelInfo);
+		imageViewNav[0] = (ImageView) findViewById(R.id.ImageViewLevelBack);
+		imageViewNav[1] = (ImageView) findViewById(R.id.ImageViewLevelMore);
+		imageViewNav[2] = (ImageView) findViewById(R.id.ImageViewLevelInfo);
 		preferences = getSharedPreferences(this.getPackageName()+"_preferences", MODE_PRIVATE);
-		animation[0] = AnimationUtils.loadAnimation(this, com.selvoro.soundboard.baum.FartSoundBoard.R.anim.game_reaction_fade_out);
-		animation[1] = AnimationUtils.loadAnimation(this, com.selvoro.soundboard.baum.FartSoundBoard.R.anim.game_reaction_fade_in);
+		animation[0] = AnimationUtils.loadAnimation(this, R.anim.game_reaction_fade_out);
+		animation[1] = AnimationUtils.loadAnimation(this, R.anim.game_reaction_fade_in);
 		
 		for (int i=0; i<LEVEL_MAX; i++) {
 			final int levelNumber = i+1;
@@ -88,14 +88,14 @@ public class LevelActivity extends Activity {
 			nav.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					switch(v.getId()) {
-						case com.selvoro.soundboard.baum.FartSoundBoard.R.id.ImageViewLevelBack :
+						case R.id.ImageViewLevelBack :
 							finish();
 							break;
-						case com.selvoro.soundboard.baum.FartSoundBoard.R.id.ImageViewLevelMore :
+						case R.id.ImageViewLevelMore :
 							startActivity(new Intent(Intent.ACTION_VIEW,
 									Uri.parse("market://search?q=pub:\"Example Publisher\"")));
 							break;
-						case com.selvoro.soundboard.baum.FartSoundBoard.R.id.ImageViewLevelInfo :
+						case R.id.ImageViewLevelInfo :
 							startActivity(new Intent(v.getContext(), Info.class));
 							break;
 						default :

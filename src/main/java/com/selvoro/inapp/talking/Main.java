@@ -584,8 +584,7 @@ public class Main extends Activity {
 		}
 		else if (soundFile.get(animation) > -1) {
 			
-			final int animationSound;
-			 animationSound = animation;
+			final int animationSound = animation;
 			Thread thread = new Thread() {
 				@Override 
 				public void run() {
@@ -662,7 +661,7 @@ public class Main extends Activity {
 										animationPool.get(animationShow).get(animationShowPosition++), options));
 
 							}
-							catch (java.lang.ArrayIndexOutOfBoundsException e) {
+							catch (ArrayIndexOutOfBoundsException e) {
 								// Do nothing
 							}
 						}

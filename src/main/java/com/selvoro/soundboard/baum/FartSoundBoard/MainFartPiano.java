@@ -39,9 +39,9 @@ public class MainFartPiano extends Activity {
 		
 		linearLayoutMenu = (LinearLayout) findViewById(R.id.LinearLayoutMainFartPianoMenu);
 		
-		viewMenu[MainFartPiano.TYPE_FART] = findViewById(R.id.ViewMainFartPianoFart);
-		viewMenu[MainFartPiano.TYPE_MEGAFART] = findViewById(R.id.ViewMainFartPianoMegaFart);
-		viewMenu[MainFartPiano.TYPE_EXTREME] = findViewById(R.id.ViewMainFartPianoExtreme);
+		viewMenu[TYPE_FART] = findViewById(R.id.ViewMainFartPianoFart);
+		viewMenu[TYPE_MEGAFART] = findViewById(R.id.ViewMainFartPianoMegaFart);
+		viewMenu[TYPE_EXTREME] = findViewById(R.id.ViewMainFartPianoExtreme);
 		// Index 3 is the back button, outside the range of the TYPE_ constants.
 		viewMenu[3] = findViewById(R.id.ViewMainFartPianoBack);
 		
@@ -60,13 +60,13 @@ public class MainFartPiano extends Activity {
 				public void onClick(View view) {
 					switch (view.getId()) {
 				        case R.id.ViewMainFartPianoFart:
-				        	setCategory(MainFartPiano.TYPE_FART);
+				        	setCategory(TYPE_FART);
 				        	break;
 				        case R.id.ViewMainFartPianoMegaFart:
-				        	setCategory(MainFartPiano.TYPE_MEGAFART);	
+				        	setCategory(TYPE_MEGAFART);	
 				        	break;
 				        case R.id.ViewMainFartPianoExtreme:
-				        	setCategory(MainFartPiano.TYPE_EXTREME);
+				        	setCategory(TYPE_EXTREME);
 				        	break;
 				        case R.id.ViewMainFartPianoBack:
 							finish();
@@ -156,7 +156,7 @@ public class MainFartPiano extends Activity {
 		super.onStart();
 
 		// Every start, including a return to this screen, resets to the first category.
-		setCategory(MainFartPiano.TYPE_FART);
+		setCategory(TYPE_FART);
 	}
 
 	@Override
@@ -175,13 +175,13 @@ public class MainFartPiano extends Activity {
 		this.type = type;
 		
 		switch (type) {
-	        case MainFartPiano.TYPE_FART:
+	        case TYPE_FART:
 	        	linearLayoutMenu.setBackgroundResource(R.drawable.fartpiano_board_1);
 	        	break;
-	        case MainFartPiano.TYPE_MEGAFART:
+	        case TYPE_MEGAFART:
 	        	linearLayoutMenu.setBackgroundResource(R.drawable.fartpiano_board_2);
 	        	break;
-	        case MainFartPiano.TYPE_EXTREME:
+	        case TYPE_EXTREME:
 	        	linearLayoutMenu.setBackgroundResource(R.drawable.fartpiano_board_3);
 	        	break;
 	    }
