@@ -188,7 +188,7 @@ public class MainExtreme extends Activity {
         sSound.setAdapter(s1Adapter);
         sSound.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -201,7 +201,7 @@ public class MainExtreme extends Activity {
             // Progress is held until the finger lifts, so the threshold changes once per drag.
             int sensitivityTemp;
 
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 sensitivityCurrent = sensitivityTemp;
             }
 
@@ -224,10 +224,10 @@ public class MainExtreme extends Activity {
         // Made once, so after a restart the move toggle still controls the listener it enabled.
         if (oEventListener == null) oEventListener = new OrientationEventListener(context, SensorManager.SENSOR_DELAY_UI) {
             @Override
-            public void onOrientationChanged(int arg0) {
+            public void onOrientationChanged(int orientation) {
                 // Any positive angle triggers. -1 (device flat) and exactly 0 do not. playSound
                 // drops calls while a sound plays.
-                if (arg0 > 0) {
+                if (orientation > 0) {
                     playSound(soundPoolChoosen);
                 }
             }

@@ -73,11 +73,11 @@ public class MainFartSoundBoard extends Activity {
 						// categories 2 and 3. Category 0 is never made visible by this code.
 						if ((j+1) == 4 && i>1) {
 							/* show the previous category once loading has reached the fourth sound of this one */
-							final int i2 = i-1;
+							final int categoryIndex = i-1;
 
 							handler.post(new Runnable() {		
 								public void run() {										
-									category[i2].setVisibility(View.VISIBLE);
+									category[categoryIndex].setVisibility(View.VISIBLE);
 								}
 							});
 						}

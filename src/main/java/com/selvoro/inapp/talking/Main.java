@@ -185,12 +185,12 @@ public class Main extends Activity {
 				bufferRecorded.clear();
 				
 				// Play the last recorded sound
-				short[] bufferRecordedMethod = new short[bufferRecordedTmp.size()];
+				short[] bufferRecordedPcm = new short[bufferRecordedTmp.size()];
 
 				// Read the buffered sound into the PCM array
 				for (int i = 0; i < bufferRecordedTmp.size(); i++) {
 					try {
-						bufferRecordedMethod[i] = bufferRecordedTmp.get(i).shortValue();
+						bufferRecordedPcm[i] = bufferRecordedTmp.get(i).shortValue();
 					}
 					catch (ArrayIndexOutOfBoundsException e) {
 						// Do nothing
@@ -214,7 +214,7 @@ public class Main extends Activity {
 				audioTrack.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
 						
 				// Notify when the whole buffer has been played
-				audioTrack.setNotificationMarkerPosition(bufferRecordedMethod.length);
+				audioTrack.setNotificationMarkerPosition(bufferRecordedPcm.length);
 				
 				audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
 					@Override
@@ -240,7 +240,7 @@ public class Main extends Activity {
 					audioTrack.play(); // Start the playback.
 					// In stream mode write blocks until all samples are queued, which is why this
 					// runs off the UI thread.
-					audioTrack.write(bufferRecordedMethod, 0, bufferRecordedMethod.length); // Write the PCM signal to the AudioTrack device
+					audioTrack.write(bufferRecordedPcm, 0, bufferRecordedPcm.length); // Write the PCM signal to the AudioTrack device
 				}
 			}
 		};
@@ -789,13 +789,13 @@ public class Main extends Activity {
 		}
 
 		// Collect the extended sounds
-		Integer selectClass;
+		Integer soundResId;
 		// Extended sounds must be named e0, e1 and so on without gaps. At most 99 are read.
 		for (imgIterator = 0; imgIterator < 99; imgIterator++) {
 
-			selectClass = getResources().getIdentifier("e" + imgIterator, "raw", getPackageName());
-			if (selectClass > 0) {
-				soundFileExtended.add(selectClass);
+			soundResId = getResources().getIdentifier("e" + imgIterator, "raw", getPackageName());
+			if (soundResId > 0) {
+				soundFileExtended.add(soundResId);
 			}
 			else {
 				break;
@@ -878,8 +878,8 @@ public class Main extends Activity {
 		
 		// In-App-Browser-Leiste
 		FrameLayout inappbar = (FrameLayout) findViewById(R.id.inappbrowser_bar);
-		InAppBrowser IAB = new InAppBrowser(this, inappbar);
-		IAB.start(Start.classPool, Start.extraPool);
+		InAppBrowser iab = new InAppBrowser(this, inappbar);
+		iab.start(Start.classPool, Start.extraPool);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		// Keep the screen on

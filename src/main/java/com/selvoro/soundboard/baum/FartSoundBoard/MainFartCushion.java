@@ -72,7 +72,7 @@ public class MainFartCushion extends Activity {
         }
         
 	    imageView[0].setOnTouchListener( new View.OnTouchListener() {
-			public boolean onTouch(View paramView, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 			    switch (event.getAction()) {
 			    	case MotionEvent.ACTION_DOWN:
 			    		playSound();

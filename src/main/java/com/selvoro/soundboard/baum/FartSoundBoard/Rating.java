@@ -26,7 +26,7 @@ public class Rating extends Activity {
 	private EditText editText;
 	private Button buttonClose;
 	private TextView textViewComment;
-	private StringBuilder PARAM_URL;
+	private StringBuilder paramUrl;
 	private String appNameUrl;
 	private int ratingType=1;
 	private TextView textViewIntro;
@@ -45,7 +45,7 @@ public class Rating extends Activity {
     	buttonClose = (Button) findViewById(R.id.ButtonRatingClose);
    		textViewComment = (TextView) findViewById(R.id.TextViewRatingComment);
     	
-    	PARAM_URL=UserInfos.UserParams(this);	
+    	paramUrl=UserInfos.UserParams(this);	
        	appNameUrl=this.getString(R.string.app_name).toLowerCase().replaceAll("[^a-z0-9]", "");
   
 	button.setOnClickListener(new View.OnClickListener(){
@@ -105,7 +105,7 @@ public class Rating extends Activity {
               	   			+ "?type="+paramType
               	   			+ "&text=" + URLEncoder.encode(editText.getText().toString())
               	   			+ "&rating=" + (int) ratingBar.getRating()
-              	   			+ "&"+PARAM_URL
+              	   			+ "&"+paramUrl
               	   			);
                	   	
               	   	URLConnection conn = url.openConnection();

@@ -61,7 +61,7 @@ public class Start extends Activity {
         imageView[11]=(ImageView) findViewById(R.id.ImageViewStartRemoteFart);
 
         
-       	final StringBuilder PARAM_URL=UserInfos.UserParams(this);	
+       	final StringBuilder paramUrl=UserInfos.UserParams(this);	
        	appNameUrl=this.getString(R.string.app_name).toLowerCase().replaceAll("[^a-z0-9]", "");
        	WebView[] webView=new WebView[2];
        		for (int i=0;i<2;i++) {
@@ -73,14 +73,14 @@ public class Start extends Activity {
        			switch (i) {
        			case 0:
        	        	webView[i].loadUrl("http://"+appNameUrl+".android.adserver.example/android/ad_inside.pl"
-       	        			+"?"+ PARAM_URL
+       	        			+"?"+ paramUrl
        	        			+"&ad_show=all"
        	        			)
        	        			;		
        				break;
        			case 1:	   	
        	        	webView[i].loadUrl("http://"+appNameUrl+".android.adserver.example/android/marketing/"+appNameUrl+"/default.pl"
-       	        			+"?"+ PARAM_URL
+       	        			+"?"+ paramUrl
        	        		)
        	        			;	       				
        				break;
@@ -146,7 +146,7 @@ public class Start extends Activity {
  		                case R.id.ImageViewStartTalkingAd:
 	 			        	startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(		 							
 	 			        			"http://redirect.android.adserver.example/android/data/redirect/redirect.pl?"
-	 			                	               + PARAM_URL
+	 			                	               + paramUrl
 	 			        			)));						
 	 		                 break;	
  		              }
